@@ -31,6 +31,13 @@ public class MainActivity extends Activity {
 			initWebView();
 		}
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(webview == null && ConnectionUtil.isConn(this)){
+			initWebView();
+		}
+	}
 	@SuppressLint("SetJavaScriptEnabled")
 	public void initWebView(){
 		webview = (WebView) findViewById(R.id.mWebView);
@@ -76,7 +83,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean keyCodeBacked = false;
-		// webview stays null when onCreate found no connection, so Back then goes to the default
+		// webview stays null until a connection is found, so Back then goes to the default
 		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview != null && webview.canGoBack()) {
 			webview.goBack();

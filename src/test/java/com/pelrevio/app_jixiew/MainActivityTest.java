@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -50,17 +48,20 @@ public class MainActivityTest {
 
 	@Test
 	public void startsWithoutNetwork() {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		var manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		var info = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
-		MainActivity activity = start();
+		var controller = Robolectric.buildActivity(MainActivity.class).setup();
+		var activity = controller.get();
 		assertNull(shadowOf(webView(activity)).getLastLoadedUrl());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 		back(activity);
 		assertTrue(activity.isFinishing());
+		shadowOf(manager).setActiveNetworkInfo(info);
+		controller.pause().resume();
+		assertNotNull(shadowOf(webView(activity)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -71,7 +72,7 @@ public class MainActivityTest {
 		assertTrue(client.shouldOverrideUrlLoading(webView, "wtai://wp/mc;10086"));
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, call.getAction());
-		assertEquals(Uri.parse("tel:10086"), call.getData());
+		assertEquals("tel:10086", call.getDataString());
 		for (String url : new String[] {"wtai://wp/sd;10086", "wtai://wp/ap;10086", "about:blank"}) {
 			assertFalse(client.shouldOverrideUrlLoading(webView, url));
 		}
