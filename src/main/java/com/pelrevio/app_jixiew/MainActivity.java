@@ -45,13 +45,13 @@ public class MainActivity extends Activity {
 		webview.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean argumentCharged = true;
+				boolean handled = true;
 				if(url.startsWith(SCHEME_WTAI)){
 					// wtai://wp/mc; opens the dialer with the given number
 					if(url.startsWith(SCHEME_WTAI_MC)){
 						Intent call = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:"+url.substring(SCHEME_WTAI_MC.length())));
 						startActivity(call);
-						return argumentCharged;
+						return handled;
 					}else if(url.startsWith(SCHEME_WTAI_SD)){
 						return false;
 					}else if(url.startsWith(SCHEME_WTAI_AP)){
@@ -61,12 +61,12 @@ public class MainActivity extends Activity {
 				// about: pages get default handling, and every other URL is loaded in this same
 				// WebView and reported as handled.
 				if(url.startsWith("about:")){
-					argumentCharged = false;
+					handled = false;
 				}else {
 					view.loadUrl(url);
 				}
 				
-				return argumentCharged;
+				return handled;
 			}
 			
 			@Override
@@ -82,16 +82,16 @@ public class MainActivity extends Activity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean keyCodeBacked = false;
+		boolean handled = false;
 		// webview stays null until a connection is found, so Back then goes to the default
 		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview != null && webview.canGoBack()) {
 			webview.goBack();
-			keyCodeBacked = true;
+			handled = true;
 		} else {
-			keyCodeBacked = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return keyCodeBacked;
+		return handled;
 	}
 	private void setWebViewUrl(String url){
 		webview.loadUrl(url);
