@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	public void initWebView(){
-		webview = (WebView) findViewById(R.id.mWebView);
+		webview = findViewById(R.id.mWebView);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient(){
 			@Override
@@ -77,8 +77,7 @@ public class MainActivity extends Activity {
 			}
 			
 		});
-		String url = getString(R.string.url);
-		setWebViewUrl(url);
+		setWebViewUrl(getString(R.string.url));
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
